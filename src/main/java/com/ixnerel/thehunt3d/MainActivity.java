@@ -62,7 +62,7 @@ public class MainActivity extends BaseGameActivity implements
 	private RelativeLayout mainAcheivmentsLayout;
 	private ListView listView;
 	private GamesClient mGamesClient;
-	private String scene;
+	private String scene = "";
 	private Display display;
 	private int width;
 	private int height;

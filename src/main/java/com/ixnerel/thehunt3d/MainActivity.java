@@ -217,7 +217,7 @@ public class MainActivity extends BaseGameActivity implements
 			float myTextSize = TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_SP, width / 60,
 					getResources().getDisplayMetrics());
-			gamePlayedText.setTextSize(myTextSize);
+			gamePlayedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, myTextSize);
 			gamePlayedText.setTypeface(font);
 			statusPageLayout.addView(gamePlayedText);
 
@@ -229,7 +229,7 @@ public class MainActivity extends BaseGameActivity implements
 			totalKillsTextParams.rightMargin = statusPageLayout.getLayoutParams().width/15;
 			totalKillsText.setLayoutParams(totalKillsTextParams);
 			totalKillsText.setText("samba");
-			totalKillsText.setTextSize(myTextSize);
+			totalKillsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, myTextSize);
 			totalKillsText.setTypeface(font);
 			statusPageLayout.addView(totalKillsText);
 
@@ -242,7 +242,7 @@ public class MainActivity extends BaseGameActivity implements
 			totalMilesParams.rightMargin = statusPageLayout.getLayoutParams().width/15;
 			totalMiles.setLayoutParams(totalMilesParams);
 			totalMiles.setText("samba");
-			totalMiles.setTextSize(myTextSize);
+			totalMiles.setTextSize(TypedValue.COMPLEX_UNIT_PX, myTextSize);
 			totalMiles.setTypeface(font);
 			statusPageLayout.addView(totalMiles);
 
@@ -255,7 +255,7 @@ public class MainActivity extends BaseGameActivity implements
 			totalCashParams.rightMargin = statusPageLayout.getLayoutParams().width/15;
 			totalCash.setLayoutParams(totalCashParams);
 			totalCash.setText("samba");
-			totalCash.setTextSize(myTextSize);
+			totalCash.setTextSize(TypedValue.COMPLEX_UNIT_PX, myTextSize);
 			totalCash.setTypeface(font);
 			statusPageLayout.addView(totalCash);
 
@@ -301,6 +301,7 @@ public class MainActivity extends BaseGameActivity implements
 	@Override
 	protected void onDestroy() {
 		mUnityPlayer.quit();
+		sensorManager.unregisterListener(this);
 		super.onDestroy();
 	}
 
@@ -855,7 +856,7 @@ public class MainActivity extends BaseGameActivity implements
 					float myTextSize = TypedValue.applyDimension(
 							TypedValue.COMPLEX_UNIT_SP, width / 60,
 							getResources().getDisplayMetrics());
-					mHolder.acheivmentDesc.setTextSize(myTextSize);
+					mHolder.acheivmentDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, myTextSize);
 														
 					
 					convertView.setTag(mHolder);
@@ -1023,6 +1024,7 @@ public class MainActivity extends BaseGameActivity implements
 
 										}
 									}
+									buffer.close();
 								}
 							});
 				}

@@ -933,9 +933,7 @@ public class MainActivity extends BaseGameActivity implements
 		Sensor mySensor = sensorEvent.sensor;
 
 		if (mySensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-			float x = sensorEvent.values[0];
 			y = sensorEvent.values[1];
-			float z = sensorEvent.values[2];
 
 		}
 

@@ -386,10 +386,9 @@ public class MainActivity extends BaseGameActivity implements
 											Achievement achievement = buffer
 													.get(i);
 											Acheivment acheivme = new Acheivment();
-											// State 0 is Achievement.STATE_UNLOCKED, so unlocked
-											// entries use the unlocked image and all others the
-											// revealed image.
-											if (achievement.getState() == 0)
+											// Unlocked entries use the unlocked image and all others
+											// the revealed image.
+											if (achievement.getState() == Achievement.STATE_UNLOCKED)
 												acheivme.imageUri = achievement
 														.getUnlockedImageUri();
 											else
@@ -615,7 +614,7 @@ public class MainActivity extends BaseGameActivity implements
 									for (int i = 0; i < count; i++) {
 										Achievement achievement = buffer.get(i);
 										Acheivment acheivme = new Acheivment();
-										if (achievement.getState() == 0)
+										if (achievement.getState() == Achievement.STATE_UNLOCKED)
 											acheivme.imageUri = achievement
 													.getUnlockedImageUri();
 										else
@@ -1012,9 +1011,9 @@ public class MainActivity extends BaseGameActivity implements
 										Achievement achievement = buffer.get(i);
 										if (id.equals(achievement
 												.getAchievementId())) {
-											// State 0 is unlocked, so value becomes false for an
-											// unlocked achievement and true for any other state.
-											if (achievement.getState() == 0) {
+											// value becomes false for an unlocked achievement and
+											// true for any other state.
+											if (achievement.getState() == Achievement.STATE_UNLOCKED) {
 												value = false;
 											} else {
 												value = true;

@@ -8,6 +8,8 @@ import android.net.Uri;
  */
 public final class Achievement {
 
+	public static final int STATE_UNLOCKED = 0;
+
 	private final String achievementId;
 	private final String description;
 	private int state;
@@ -44,6 +46,6 @@ public final class Achievement {
 	}
 
 	public void unlock() {
-		state = 0;
+		state = STATE_UNLOCKED;
 	}
 }

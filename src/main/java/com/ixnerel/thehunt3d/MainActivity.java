@@ -81,7 +81,7 @@ public class MainActivity extends BaseGameActivity implements
 	private RelativeLayout achievments;
 	private RelativeLayout statusPageLayout;
 	Typeface font;
-	boolean value = false;
+	boolean locked = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -968,8 +968,8 @@ public class MainActivity extends BaseGameActivity implements
 
 	}
 
-	public void setScene(String string) {
-		scene = string;
+	public void setScene(String name) {
+		scene = name;
 	}
 
 	/**
@@ -1011,12 +1011,12 @@ public class MainActivity extends BaseGameActivity implements
 										Achievement achievement = buffer.get(i);
 										if (id.equals(achievement
 												.getAchievementId())) {
-											// value becomes false for an unlocked achievement and
+											// locked becomes false for an unlocked achievement and
 											// true for any other state.
 											if (achievement.getState() == Achievement.STATE_UNLOCKED) {
-												value = false;
+												locked = false;
 											} else {
-												value = true;
+												locked = true;
 											}
 
 										}
@@ -1027,7 +1027,7 @@ public class MainActivity extends BaseGameActivity implements
 				}
 			}
 		});
-		return value;
+		return locked;
 	}
 
 	public void showLeaderboard() {
